@@ -1,0 +1,177 @@
+package com.draverel.booster.module.home.v2
+
+import android.animation.ValueAnimator
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Color
+import android.util.AttributeSet
+import android.view.animation.Animation
+import android.view.animation.LinearInterpolator
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.draverel.booster.base.utils.AppUtils
+import com.draverel.booster.common.ui.GradientCircle
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+
+import app.misc.flags.FeatureFlags
+import app.shared.core.StringLookup
+import app.shared.core.ViewIds
+
+class HomeUpperView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+    private var animator: ValueAnimator? = null
+    var sdcardUsedPercentTextShowing = false
+        private set
+    var junkSizeTextShowing = false
+        private set
+
+    private fun resetAnimations() {
+        // cancel running circle animations
+        findViewById<GradientCircle>(ViewIds.bgCircleBlue).animate().cancel()
+        findViewById<GradientCircle>(ViewIds.bgCircleRed).animate().cancel()
+        // scanningView
+        val scanningView = findViewById<HomeUpperScanningView>(ViewIds.scanningView)
+        AppUtils.cancelAnimator(scanningView.animator)
+        scanningView.rotation = 0f
+        // center pulse
+        stopCenterPulse()
+    }
+
+    private val isDarkTheme: Boolean
+        get() = FeatureFlags.instance.isEnabled(StringLookup.get(""))
+
+    fun updateJunkSizeText() {
+        findViewById<TextView>(ViewIds.junkSizeTextView).text = junkSizeTextOnNoJunk
+    }
+
+    fun showNoJunkState() {
+        sdcardUsedPercentTextShowing = true
+        junkSizeTextShowing = false
+        // clear all animations
+        resetAnimations()
+        findViewById<GradientCircle>(ViewIds.bgCircleRed).animate().alpha(0f).start()
+        findViewById<GradientCircle>(ViewIds.bgCircleBlue).animate().alpha(1f).start()
+        findViewById<ImageView>(ViewIds.centerImageView).setImageResource(2131231108)
+        startCenterPulse()
+        findViewById<TextView>(ViewIds.junkSizeTextView).text = junkSizeTextOnNoJunk
+    }
+
+    private val junkSizeTextOnNoJunk: String
+        get() {
+            return if (isDarkTheme) {
+                AppUtils.formatString(
+                    2131821099,
+                    AppUtils.getUsedPercent().toString() + "%"
+                )
+            } else {
+                // remote text first, local fallback when it is empty
+                val configText = FirebaseRemoteConfig.getInstance().getString(StringLookup.get(""))
+                if (configText.isEmpty()) {
+                    if (!AppUtils.hasPermission()) AppUtils.loadString(2131820684) else AppUtils.getString(2131820848)
+                } else {
+                    configText
+                }
+            }
+        }
+
+    private val noPermission: String
+        get() {
+            val configText = FirebaseRemoteConfig.getInstance().getString(StringLookup.get(""))
+            return if (configText.isEmpty()) AppUtils.loadString(2131820684) else configText
+        }
+
+    fun showNoPermissionState() {
+        sdcardUsedPercentTextShowing = true
+        junkSizeTextShowing = false
+        // clear all animations
+        resetAnimations()
+        if (isDarkTheme) {
+            findViewById<GradientCircle>(ViewIds.bgCircleRed).animate().alpha(1f).start()
+            findViewById<GradientCircle>(ViewIds.bgCircleBlue).animate().alpha(0f).start()
+            findViewById<ImageView>(ViewIds.centerImageView).setImageResource(2131231109)
+        } else {
+            findViewById<GradientCircle>(ViewIds.bgCircleRed).animate().alpha(0f).start()
+            findViewById<GradientCircle>(ViewIds.bgCircleBlue).animate().alpha(1f).start()
+            findViewById<ImageView>(ViewIds.centerImageView).setImageResource(2131231108)
+        }
+        startCenterPulse()
+
+        findViewById<TextView>(ViewIds.junkSizeTextView).text = noPermission
+    }
+
+    private fun startCenterPulse() {
+        stopCenterPulse()
+        findViewById<ImageView>(ViewIds.centerImageView).scaleX = 1f
+        findViewById<ImageView>(ViewIds.centerImageView).scaleY = 1f
+        animator = ValueAnimator.ofFloat(1f, 0.93f)
+            .setDuration(888)
+            .apply {
+                repeatCount = Animation.INFINITE
+                repeatMode = ValueAnimator.REVERSE
+                addUpdateListener {
+                    updateCenterScale(this@HomeUpperView, it)
+                }
+                interpolator = LinearInterpolator()
+            }
+        animator!!.start()
+    }
+
+    private fun stopCenterPulse() {
+        AppUtils.cancelAnimator(animator)
+        animator = null
+        findViewById<ImageView>(ViewIds.centerImageView).scaleX = 1f
+        findViewById<ImageView>(ViewIds.centerImageView).scaleY = 1f
+    }
+
+    @SuppressLint("")
+    fun setExistsJunk(exitsJunkSize: Long) {
+        if (exitsJunkSize > 0) {
+            sdcardUsedPercentTextShowing = false
+            junkSizeTextShowing = true
+            // clear all animations
+            resetAnimations()
+            if (isDarkTheme) {
+                findViewById<GradientCircle>(ViewIds.bgCircleBlue).alpha = 0f
+                findViewById<GradientCircle>(ViewIds.bgCircleRed).alpha = 1f
+                findViewById<ImageView>(ViewIds.centerImageView).setImageResource(2131231109)
+            } else {
+                findViewById<GradientCircle>(ViewIds.bgCircleBlue).alpha = 1f
+                findViewById<GradientCircle>(ViewIds.bgCircleRed).alpha = 0f
+                findViewById<ImageView>(ViewIds.centerImageView).setImageResource(2131231108)
+            }
+            startCenterPulse()
+            findViewById<TextView>(ViewIds.junkSizeTextView).text =
+                AppUtils.formatString(2131821098, AppUtils.formatSize(exitsJunkSize))
+        } else {
+            showNoJunkState()
+        }
+    }
+
+    companion object {
+        private fun updateCenterScale(view: HomeUpperView, animator: ValueAnimator) {
+            val animatedValue: Float = animator.animatedValue as Float
+            view.findViewById<ImageView>(ViewIds.centerImageView).scaleX = animatedValue
+            view.findViewById<ImageView>(ViewIds.centerImageView).scaleY = animatedValue
+        }
+    }
+
+    init {
+        AppUtils.inflateLayout(this, 2131558592)
+        val bgCircleBlue = findViewById<GradientCircle>(ViewIds.bgCircleBlue)
+        bgCircleBlue.startColor = Color.parseColor(StringLookup.get(""))
+        bgCircleBlue.endColor = Color.parseColor(StringLookup.get(""))
+        bgCircleBlue.updateGradient(bgCircleBlue.width, bgCircleBlue.height)
+        bgCircleBlue.invalidate()
+        val bgCircleRed = findViewById<GradientCircle>(ViewIds.bgCircleRed)
+        bgCircleRed.startColor = Color.parseColor(StringLookup.get(""))
+        bgCircleRed.endColor = Color.parseColor(StringLookup.get(""))
+        bgCircleRed.updateGradient(bgCircleRed.width, bgCircleRed.height)
+        bgCircleRed.invalidate()
+        if (AppUtils.getString(2131821129) == StringLookup.get("")
+            || AppUtils.getString(2131821129) == StringLookup.get("")
+            || AppUtils.getString(2131821129) == StringLookup.get("")) {
+            findViewById<TextView>(ViewIds.cleanTextView).textSize = 30f
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.draverel.booster.module.speedup.widget
+
+import android.animation.ValueAnimator
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import android.widget.ImageView
+import com.draverel.booster.R
+import com.draverel.booster.base.utils.AppUtils
+
+class AppOptimizingLayout(context: Context, attrs: AttributeSet?) :
+    FrameLayout(context, attrs) {
+    private var rotateAnimator: ValueAnimator? = null
+
+    companion object{
+        private fun updateRotation(
+            layout: AppOptimizingLayout,
+            a: ValueAnimator
+        ) {
+            val v = layout.findViewById<ImageView>(R.id.rotateImageView)
+            v.rotation = a.animatedValue as Float
+
+        }
+    }
+
+    init {
+        AppUtils.inflateLayout(this, R.layout.layout_app_optimizing)
+    }
+
+    fun stopAnimation() {
+        AppUtils.cancelAnimator(rotateAnimator)
+
+        findViewById<AppIconSpiral>(R.id.iconSpiral).stop()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        stopAnimation() // 释放资源
+    }
+
+
+}
