@@ -2,7 +2,7 @@ package com.mopub.mobileads
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import shared.app.core.StringLookup
+import app.shared.core.StringLookup
 import shared.text.builder.outline.ToStringHelper
 
 open class VideoViewabilityTracker(@field:Expose

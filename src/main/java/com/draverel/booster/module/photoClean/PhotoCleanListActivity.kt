@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.draverel.booster.base.utils.formatFileSize
 import com.draverel.booster.base.utils.isRtivityInUI
+import com.draverel.booster.base.utils.onSingleClick
 import com.draverel.booster.base.utils.setupStatusBar
 import com.draverel.booster.base.utils.shouldShowAds
 import com.draverel.booster.base.utils.stringOf

@@ -8,12 +8,12 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.draverel.booster.R
-import com.draverel.booster.StringLookup
+import app.shared.core.StringLookup
 import com.draverel.booster.base.utils.AppUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import g.e.a.m.w.c.i
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as i
 import photo.model.PhotoInfo
 
 class PhotoCleanMainItemView(
@@ -43,10 +43,10 @@ class PhotoCleanMainItemView(
                 this.findViewById<RelativeLayout>(R.id.moreContainer).visibility = View.INVISIBLE
 
                 photoInfos.firstOrNull()?.let {
-                    Glide.with(this.findViewById<ImageView>(R.id.img1)).j()
+                    Glide.with(this.findViewById<ImageView>(R.id.img1)).asBitmap()
                         .transform(i(), RoundedCorners(AppUtils.dpToPx(4)))
                         .load(it.file!!)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(this.findViewById<ImageView>(R.id.img1))
                 }
             }
@@ -63,10 +63,10 @@ class PhotoCleanMainItemView(
                         else->null
                     }
                     if (view!=null){
-                        Glide.with(view).j()
+                        Glide.with(view).asBitmap()
                             .transform(i(), RoundedCorners(AppUtils.dpToPx(4)))
                             .load(photoInfo.file!!)
-                            .diskCacheStrategy(DiskCacheStrategy.b)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(view)
                     }
                 }
@@ -85,10 +85,10 @@ class PhotoCleanMainItemView(
                         else->null
                     }
                     if (view!=null){
-                        Glide.with(view).j()
+                        Glide.with(view).asBitmap()
                             .transform(i(), RoundedCorners(AppUtils.dpToPx(4)))
                             .load(photoInfo.file!!)
-                            .diskCacheStrategy(DiskCacheStrategy.b)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(view)
                     }
                 }
@@ -110,10 +110,10 @@ class PhotoCleanMainItemView(
                         else->null
                     }
                     if (view!=null){
-                        Glide.with(view).j()
+                        Glide.with(view).asBitmap()
                             .transform(i(), RoundedCorners(AppUtils.dpToPx(4)))
                             .load(photoInfo.file!!)
-                            .diskCacheStrategy(DiskCacheStrategy.b)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(view)
                     }
                 }
@@ -137,10 +137,10 @@ class PhotoCleanMainItemView(
                         else->null
                     }
                     if (view!=null){
-                        Glide.with(view).j()
+                        Glide.with(view).asBitmap()
                             .transform(i(), RoundedCorners(AppUtils.dpToPx(4)))
                             .load(photoInfo.file!!)
-                            .diskCacheStrategy(DiskCacheStrategy.b)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(view)
                     }
                 }

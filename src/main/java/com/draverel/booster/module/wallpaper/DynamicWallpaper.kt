@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import android.view.SurfaceHolder
 import com.draverel.booster.R
 import com.draverel.booster.base.utils.AppUtils
-import shared.app.core.StringLookup
+import app.shared.core.StringLookup
 import shared.app.core.module.wallpaper.LiveRenderer
 import shared.app.core.module.wallpaper.PreviewRenderer
 import shared.app.core.module.wallpaper.RenderThread

@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 
 import com.airbnb.lottie.LottieAnimationView
-import com.applovin.mediation.R
+import com.draverel.booster.R
 import com.draverel.booster.base.utils.AppUtils
 
 import app.shared.core.StringLookup

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import com.airbnb.lottie.LottieAnimationView
-import com.applovin.mediation.R
+import com.draverel.booster.R
 import com.draverel.booster.base.utils.onSingleClick
 import com.draverel.booster.base.utils.stringOf
 import app.shared.core.StringLookup

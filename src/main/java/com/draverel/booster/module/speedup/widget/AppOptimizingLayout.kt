@@ -3,6 +3,7 @@ package com.draverel.booster.module.speedup.widget
 import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
+import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.draverel.booster.R
@@ -31,6 +32,16 @@ class AppOptimizingLayout(context: Context, attrs: AttributeSet?) :
         AppUtils.cancelAnimator(rotateAnimator)
 
         findViewById<AppIconSpiral>(R.id.iconSpiral).stop()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        rotateAnimator = ValueAnimator.ofFloat(0f, 360f).setDuration(1000).apply {
+            repeatCount = ValueAnimator.INFINITE
+            interpolator = LinearInterpolator()
+            addUpdateListener { updateRotation(this@AppOptimizingLayout, it) }
+            start()
+        }
     }
 
     override fun onDetachedFromWindow() {

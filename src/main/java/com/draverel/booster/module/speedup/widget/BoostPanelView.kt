@@ -15,7 +15,7 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.core.content.ContextCompat
 import com.draverel.booster.R
-import com.draverel.booster.StringLookup
+import app.shared.core.StringLookup
 import com.draverel.booster.base.utils.AppUtils
 
 class BoostPanelView @JvmOverloads constructor(
@@ -76,7 +76,7 @@ class BoostPanelView @JvmOverloads constructor(
         progressAnimator = ValueAnimator.ofFloat(animStartValue, lastProgress * progressScale).apply {
             duration = curAnimDuration
             interpolator = AccelerateDecelerateInterpolator()
-            target = this@BoostPanelView.animatedValue
+            setTarget(this@BoostPanelView.animatedValue)
             addUpdateListener { a ->
                 updateProgress(this@BoostPanelView, a)
             }

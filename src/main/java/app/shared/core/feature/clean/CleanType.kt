@@ -1,0 +1,5 @@
+package app.shared.core.feature.clean
+
+enum class CleanType {
+    PHOTO
+}

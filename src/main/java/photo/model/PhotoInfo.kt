@@ -1,0 +1,3 @@
+package photo.model
+
+typealias PhotoInfo = media.model.PhotoItem
