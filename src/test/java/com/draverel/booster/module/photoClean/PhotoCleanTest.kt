@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
-import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
