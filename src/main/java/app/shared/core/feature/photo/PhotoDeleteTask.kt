@@ -11,14 +11,14 @@ class PhotoDeleteTask(
     private val activity: Activity,
     private val onDone: (() -> Unit)?
 ) : Runnable {
-    private val selected = adapter.selectedItems.toList()
+    private val selected = adapter.selectedItems.toSet()
 
     @SuppressLint("NotifyDataSetChanged")
     override fun run() {
         selected.forEach { it.file?.delete() }
         activity.runOnUiThread {
-            list.removeAll(selected.toSet())
-            adapter.selectedItems.removeAll(selected.toSet())
+            list.removeAll(selected)
+            adapter.selectedItems.removeAll(selected)
             adapter.notifyDataSetChanged()
             onDone?.invoke()
         }

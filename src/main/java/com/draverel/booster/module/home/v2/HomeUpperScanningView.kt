@@ -31,9 +31,13 @@ class HomeUpperScanningView(context: Context, attrs: AttributeSet?) : View(conte
         AppUtils.cancelAnimator(animator)
     }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        paint.shader = SweepGradient(w / 2f, h / 2f, Color.TRANSPARENT, Color.WHITE)
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        paint.shader = SweepGradient(width / 2f, height / 2f, Color.TRANSPARENT, Color.WHITE)
         canvas.drawCircle(width / 2f, height / 2f, minOf(width, height) / 2f, paint)
     }
 }
