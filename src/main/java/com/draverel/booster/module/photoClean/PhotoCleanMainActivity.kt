@@ -46,7 +46,8 @@ class PhotoCleanMainActivity : AppCompatActivity() {
                 (i > 0 && file.lastModified() - byTime[i - 1].lastModified() <= SIMILAR_WITHIN_MS) ||
                     (i < byTime.lastIndex && byTime[i + 1].lastModified() - file.lastModified() <= SIMILAR_WITHIN_MS)
             }
-            return ScanResult(ArrayList(screenshots.map { PhotoItem(it, it.length()) }), ArrayList(similar.map { PhotoItem(it, it.length()) }))
+            val toItems = { files: List<File> -> files.mapTo(ArrayList()) { PhotoItem(it, it.length()) } }
+            return ScanResult(toItems(screenshots), toItems(similar))
         }
     }
 }
