@@ -124,6 +124,11 @@ class HomeUpperView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         findViewById<ImageView>(ViewIds.centerImageView).scaleY = 1f
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        stopCenterPulse()
+    }
+
     @SuppressLint("")
     fun setExistsJunk(exitsJunkSize: Long) {
         if (exitsJunkSize > 0) {

@@ -59,8 +59,8 @@ class BoostPanelView @JvmOverloads constructor(
         progress = ta.getFloat(R.styleable.CirCleProgressBar_progressStartNum, 100f)
         maxProgress = ta.getFloat(R.styleable.CirCleProgressBar_progressEndNum, 100f)
 
-        animateProgress(progress, progress)
         setMaxProgress(maxProgress)
+        animateProgress(progress, progress)
 
         ta.recycle()
     }
@@ -73,6 +73,7 @@ class BoostPanelView @JvmOverloads constructor(
         if (endValue > maxProgress) lastProgress = maxProgress
         animStartValue = startValue * progressScale
         val curAnimDuration = animationDuration
+        AppUtils.cancelAnimator(progressAnimator)
         progressAnimator = ValueAnimator.ofFloat(animStartValue, lastProgress * progressScale).apply {
             duration = curAnimDuration
             interpolator = AccelerateDecelerateInterpolator()

@@ -54,7 +54,10 @@ class SpeedUpWidgetsTest {
 
     @Test
     fun gaugeKeepsItsProgressWithinZeroAndMax() {
-        val panel = BoostPanelView(RuntimeEnvironment.getApplication())
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.progressStartNum, "40").build()
+        val panel = BoostPanelView(RuntimeEnvironment.getApplication(), attrs)
+        idle(1000)
+        assertEquals(40f, panel.progress(), 0.01f)
 
         panel.animateProgress(0f, 150f)
         idle(2000)
