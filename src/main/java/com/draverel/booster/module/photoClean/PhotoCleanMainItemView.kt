@@ -13,7 +13,7 @@ import com.draverel.booster.base.utils.AppUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as i
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import photo.model.PhotoInfo
 
 class PhotoCleanMainItemView(
@@ -44,7 +44,7 @@ class PhotoCleanMainItemView(
 
                 photoInfos.firstOrNull()?.let {
                     Glide.with(this.findViewById<ImageView>(R.id.img1)).asBitmap()
-                        .transform(i(), RoundedCorners(AppUtils.dpToPx(4)))
+                        .transform(CenterCrop(), RoundedCorners(AppUtils.dpToPx(4)))
                         .load(it.file!!)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(this.findViewById<ImageView>(R.id.img1))
@@ -64,7 +64,7 @@ class PhotoCleanMainItemView(
                     }
                     if (view!=null){
                         Glide.with(view).asBitmap()
-                            .transform(i(), RoundedCorners(AppUtils.dpToPx(4)))
+                            .transform(CenterCrop(), RoundedCorners(AppUtils.dpToPx(4)))
                             .load(photoInfo.file!!)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(view)
@@ -86,7 +86,7 @@ class PhotoCleanMainItemView(
                     }
                     if (view!=null){
                         Glide.with(view).asBitmap()
-                            .transform(i(), RoundedCorners(AppUtils.dpToPx(4)))
+                            .transform(CenterCrop(), RoundedCorners(AppUtils.dpToPx(4)))
                             .load(photoInfo.file!!)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(view)
@@ -111,7 +111,7 @@ class PhotoCleanMainItemView(
                     }
                     if (view!=null){
                         Glide.with(view).asBitmap()
-                            .transform(i(), RoundedCorners(AppUtils.dpToPx(4)))
+                            .transform(CenterCrop(), RoundedCorners(AppUtils.dpToPx(4)))
                             .load(photoInfo.file!!)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(view)
@@ -138,7 +138,7 @@ class PhotoCleanMainItemView(
                     }
                     if (view!=null){
                         Glide.with(view).asBitmap()
-                            .transform(i(), RoundedCorners(AppUtils.dpToPx(4)))
+                            .transform(CenterCrop(), RoundedCorners(AppUtils.dpToPx(4)))
                             .load(photoInfo.file!!)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(view)
