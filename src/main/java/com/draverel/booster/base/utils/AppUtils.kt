@@ -78,7 +78,7 @@ fun textOf(id: Int): CharSequence = AppUtils.context.getText(id)
 
 fun Long.formatFileSize(): String = AppUtils.formatSize(this)
 
-fun Activity.isRtivityInUI(): Boolean = !isFinishing && !isDestroyed
+fun Activity.isActivityInUI(): Boolean = !isFinishing && !isDestroyed
 
 /** Dark status-bar icons, for a light status bar. */
 fun setupStatusBar(activity: Activity) {

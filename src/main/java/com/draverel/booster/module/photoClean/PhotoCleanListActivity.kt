@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.draverel.booster.base.utils.formatFileSize
-import com.draverel.booster.base.utils.isRtivityInUI
+import com.draverel.booster.base.utils.isActivityInUI
 import com.draverel.booster.base.utils.onSingleClick
 import com.draverel.booster.base.utils.setupStatusBar
 import com.draverel.booster.base.utils.shouldShowAds
@@ -40,7 +40,7 @@ class PhotoCleanListActivity: AppCompatActivity() {
         val opType = intent.getIntExtra(StringLookup.resolve(""), 0)
 
         val activityList = with(ActivityTracker) {
-            mActivityList.keys.filter { it.isRtivityInUI() }
+            mActivityList.keys.filter { it.isActivityInUI() }
         }.toMutableList()
 
         val mainRef = activityList.lastOrNull { it is PhotoCleanMainActivity }
