@@ -40,10 +40,9 @@ open class VideoViewabilityTracker(@field:Expose
             if (other !is Builder) {
                 return false
             }
-            val builder = other as Builder?
-            return (content == builder!!.content
-                    && viewablePlaytimeMS == builder.viewablePlaytimeMS
-                    && percentViewable == builder.percentViewable)
+            return (content == other.content
+                    && viewablePlaytimeMS == other.viewablePlaytimeMS
+                    && percentViewable == other.percentViewable)
         }
 
         override fun hashCode(): Int {

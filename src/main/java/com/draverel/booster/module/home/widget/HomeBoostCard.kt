@@ -63,7 +63,7 @@ class HomeBoostCard constructor(context: Context ,  attrs: AttributeSet?)
        val imageView =findViewById<ImageView>(R.id.imageView)
        val textView =findViewById<TextView>(2131362811)
 
-        if (statusIsOK == false) {
+        if (!statusIsOK) {
             animationView.alpha = 0F
             imageView.setImageResource(2131231089)
             textView.setTextColor(Color.parseColor(StringLookup.resolve("")))

@@ -63,8 +63,8 @@ class HomeCPUCard constructor(context: Context , attrs: AttributeSet?)
        val imageView =findViewById<ImageView>(R.id.imageView)
        val textView =findViewById<TextView>(2131362811)
 
-        if (CpuState.isAvailable() == false) {
-            if (statusIsOK == false) {
+        if (!CpuState.isAvailable()) {
+            if (!statusIsOK) {
                 animationView.alpha = 0F
                 imageView.setImageResource(2131231167)
                 textView.setTextColor(Color.parseColor(StringLookup.resolve("")))
@@ -77,7 +77,7 @@ class HomeCPUCard constructor(context: Context , attrs: AttributeSet?)
                 textView.text = stringOf(2131821119)
             }
         } else {
-            if (statusIsOK == false) {
+            if (!statusIsOK) {
                 animationView.alpha = 0F
                 imageView.setImageResource(2131231090)
                 textView.setTextColor(Color.parseColor(StringLookup.resolve("")))

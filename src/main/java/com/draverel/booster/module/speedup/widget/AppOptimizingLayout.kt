@@ -18,8 +18,7 @@ class AppOptimizingLayout(context: Context, attrs: AttributeSet?) :
             layout: AppOptimizingLayout,
             a: ValueAnimator
         ) {
-            val v = layout.findViewById<ImageView>(R.id.rotateImageView)
-            v.rotation = a.animatedValue as Float
+            layout.findViewById<ImageView>(R.id.rotateImageView).rotation = a.animatedValue as Float
 
         }
     }

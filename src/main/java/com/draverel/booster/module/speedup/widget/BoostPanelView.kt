@@ -72,10 +72,9 @@ class BoostPanelView @JvmOverloads constructor(
         var lastProgress = endValue
         if (endValue > maxProgress) lastProgress = maxProgress
         animStartValue = startValue * progressScale
-        val curAnimDuration = animationDuration
         AppUtils.cancelAnimator(progressAnimator)
         progressAnimator = ValueAnimator.ofFloat(animStartValue, lastProgress * progressScale).apply {
-            duration = curAnimDuration
+            duration = animationDuration
             interpolator = AccelerateDecelerateInterpolator()
             setTarget(this@BoostPanelView.animatedValue)
             addUpdateListener { a ->
@@ -146,7 +145,7 @@ class BoostPanelView @JvmOverloads constructor(
         paint.strokeWidth = AppUtils.dpToPx(2).toFloat()
 
         val rr=AppUtils.dpToPx(84)
-        var ovalCenter = RectF(
+        val ovalCenter = RectF(
             (width / 2 - rr).toFloat(), (width / 2 - rr).toFloat(),
             (width / 2 + rr).toFloat(), (width / 2 + rr).toFloat()
         )
