@@ -147,7 +147,7 @@ class PhotoCleanListActivity: AppCompatActivity() {
     }
 
     companion object {
-        private fun onBackClicked(activity: PhotoCleanListActivity, it: View?) {
+        private fun onBackClicked(activity: PhotoCleanListActivity, view: View?) {
             StringLookup.resolve("")
             activity.onBackPressed()
         }
@@ -170,9 +170,9 @@ class PhotoCleanListActivity: AppCompatActivity() {
 
             val selectedSize = adapter.selectedItems.sumOf { it.size }
 
-            val cleanViewControllerList = PhotoDeleteTask(deleteList, adapter, activity, null)
+            val deleteTask = PhotoDeleteTask(deleteList, adapter, activity, null)
 
-            BackgroundRunner.launch(cleanViewControllerList)
+            BackgroundRunner.launch(deleteTask)
             JunkCleaningActivity.start(
                 activity,
                 selectedSize,

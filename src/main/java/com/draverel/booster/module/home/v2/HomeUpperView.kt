@@ -130,8 +130,8 @@ class HomeUpperView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     }
 
     @SuppressLint("")
-    fun setExistsJunk(exitsJunkSize: Long) {
-        if (exitsJunkSize > 0) {
+    fun setExistsJunk(existsJunkSize: Long) {
+        if (existsJunkSize > 0) {
             sdcardUsedPercentTextShowing = false
             junkSizeTextShowing = true
             // clear all animations
@@ -147,7 +147,7 @@ class HomeUpperView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
             }
             startCenterPulse()
             findViewById<TextView>(ViewIds.junkSizeTextView).text =
-                AppUtils.formatString(2131821098, AppUtils.formatSize(exitsJunkSize))
+                AppUtils.formatString(2131821098, AppUtils.formatSize(existsJunkSize))
         } else {
             showNoJunkState()
         }

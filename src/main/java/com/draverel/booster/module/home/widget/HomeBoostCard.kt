@@ -29,9 +29,9 @@ class HomeBoostCard constructor(context: Context ,  attrs: AttributeSet?)
     private val animationStyleLazy = lazy {
         LayoutInflater.from(context).inflate(2131558588,this,false)
             .apply {
-               val lt = findViewById<LottieAnimationView>(2131362408)
-                lt.repeatCount = 0
-                lt.setAnimation(StringLookup.resolve(""))
+               val lottieView = findViewById<LottieAnimationView>(2131362408)
+                lottieView.repeatCount = 0
+                lottieView.setAnimation(StringLookup.resolve(""))
             }
     }
 
@@ -59,18 +59,18 @@ class HomeBoostCard constructor(context: Context ,  attrs: AttributeSet?)
         defaultStyleChildView.onSingleClick {
             callback(it)
         }
-       val animationView = findViewById<View>(2131362532)
+       val bgImageView = findViewById<View>(2131362532)
        val imageView =findViewById<ImageView>(R.id.imageView)
        val textView =findViewById<TextView>(2131362811)
 
         if (!statusIsOK) {
-            animationView.alpha = 0F
+            bgImageView.alpha = 0F
             imageView.setImageResource(2131231089)
             textView.setTextColor(Color.parseColor(StringLookup.resolve("")))
             textView.text = stringOf(2131820943)
         } else {
 
-            animationView.alpha = 1F
+            bgImageView.alpha = 1F
             imageView.setImageResource(2131231089)
             textView.setTextColor(Color.parseColor(StringLookup.resolve("")))
             textView.text = stringOf(2131820943)

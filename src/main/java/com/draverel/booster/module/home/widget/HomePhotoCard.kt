@@ -16,14 +16,14 @@ class HomePhotoCard constructor(context: Context,  attrs: AttributeSet?)
     init {
         StringLookup.resolve("")
         inflate(context, 2131558583, this).apply {
-            val textView: TextView = findViewById(ViewIds.noticeTextView)
-            textView.alpha = 0F
+            val noticeTextView: TextView = findViewById(ViewIds.noticeTextView)
+            noticeTextView.alpha = 0F
 
             val imageView: AppCompatImageView = findViewById(ViewIds.imageView)
             imageView.setImageResource(2131231091)
 
-            val textView2: TextView = findViewById(ViewIds.textView)
-            textView2.text = textOf(2131820945)
+            val titleTextView: TextView = findViewById(ViewIds.textView)
+            titleTextView.text = textOf(2131820945)
         }
     }
     fun setInfo(callback: (View) -> Unit) {

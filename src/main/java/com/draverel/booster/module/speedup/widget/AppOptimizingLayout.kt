@@ -16,9 +16,9 @@ class AppOptimizingLayout(context: Context, attrs: AttributeSet?) :
     companion object{
         private fun updateRotation(
             layout: AppOptimizingLayout,
-            a: ValueAnimator
+            animator: ValueAnimator
         ) {
-            layout.findViewById<ImageView>(R.id.rotateImageView).rotation = a.animatedValue as Float
+            layout.findViewById<ImageView>(R.id.rotateImageView).rotation = animator.animatedValue as Float
 
         }
     }

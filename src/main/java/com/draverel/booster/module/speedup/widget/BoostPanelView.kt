@@ -77,8 +77,8 @@ class BoostPanelView @JvmOverloads constructor(
             duration = animationDuration
             interpolator = AccelerateDecelerateInterpolator()
             setTarget(this@BoostPanelView.animatedValue)
-            addUpdateListener { a ->
-                updateProgress(this@BoostPanelView, a)
+            addUpdateListener { animator ->
+                updateProgress(this@BoostPanelView, animator)
             }
             start()
         }
@@ -158,14 +158,14 @@ class BoostPanelView @JvmOverloads constructor(
         canvas.rotate(animatedValue - 120f, (width / 2 - 1).toFloat(), (height / 2 - 1).toFloat())
 
         centerBitmap?.let {
-            val startMatrix = Rect(
+            val dstRect = Rect(
                 width / 2 - AppUtils.dpToPx(6),
                 circleBgWidth.toInt() + AppUtils.dpToPx(7),
                 width / 2 + AppUtils.dpToPx(6),
                 circleBgWidth.toInt() + AppUtils.dpToPx(120)
             )
             val srcRect = Rect(0, 0, it.width, it.height)
-            canvas.drawBitmap(it, srcRect, startMatrix, paint)
+            canvas.drawBitmap(it, srcRect, dstRect, paint)
         }
 
 
@@ -173,8 +173,8 @@ class BoostPanelView @JvmOverloads constructor(
     }
 
     private companion object {
-        private fun updateProgress(view: BoostPanelView, a: ValueAnimator) {
-            view.animatedValue = a.animatedValue as Float
+        private fun updateProgress(view: BoostPanelView, animator: ValueAnimator) {
+            view.animatedValue = animator.animatedValue as Float
             view.progress = view.animatedValue / view.progressScale
             view.invalidate()
         }
