@@ -7,9 +7,8 @@ import android.widget.FrameLayout
 
 import androidx.cardview.widget.CardView
 
+import com.draverel.booster.R
 import com.draverel.booster.base.utils.AppUtils
-
-import app.shared.core.ViewIds
 
 class SwipeCleanEntryCard(
     context: Context,
@@ -20,6 +19,6 @@ class SwipeCleanEntryCard(
     }
 
     override fun setOnClickListener(l: View.OnClickListener?) {
-        findViewById<FrameLayout>(ViewIds.content).setOnClickListener(l)
+        findViewById<FrameLayout>(R.id.content).setOnClickListener(l)
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.draverel.booster.R
 import com.draverel.booster.base.utils.formatFileSize
 import com.draverel.booster.base.utils.isActivityInUI
 import com.draverel.booster.base.utils.onSingleClick
@@ -20,7 +21,6 @@ import com.draverel.booster.base.utils.stringOf
 import com.draverel.booster.module.JunkCleaningActivity
 import util.coroutines.base.io.runner.BackgroundRunner
 import app.shared.core.StringLookup
-import app.shared.core.ViewIds
 import app.shared.core.lifecycle.activity.ActivityTracker
 import app.shared.core.storage.kv.flags.FlagStore
 import app.shared.core.storage.kv.stamps.StampStore
@@ -70,13 +70,13 @@ class PhotoCleanListActivity: AppCompatActivity() {
     private fun setupContent(deleteList: ArrayList<PhotoItem>, opType: Int) {
         setContentView(2131558449)
 
-        val back = findViewById<ImageView>(ViewIds.backImageView)
+        val back = findViewById<ImageView>(R.id.backImageView)
 
-        val recyclerView = findViewById<RecyclerView>(ViewIds.recyclerView)
-        val selectAllTextView = findViewById<TextView>(ViewIds.selectAllTextView)
-        val topTitleTextView = findViewById<TextView>(ViewIds.titleTextView)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+        val selectAllTextView = findViewById<TextView>(R.id.selectAllTextView)
+        val topTitleTextView = findViewById<TextView>(R.id.titleTextView)
 
-        val gotoClean = findViewById<Button>(ViewIds.button)
+        val gotoClean = findViewById<Button>(R.id.button)
 
         topTitleTextView.text = when(opType) {
             2 -> stringOf(2131821001)
@@ -128,21 +128,21 @@ class PhotoCleanListActivity: AppCompatActivity() {
         adapter: PhotoGridAdapter,
         deleteList: ArrayList<PhotoItem>
     ) {
-        findViewById<TextView>(ViewIds.selectAllTextView).text =
+        findViewById<TextView>(R.id.selectAllTextView).text =
             stringOf(if (adapter.selectedItems.size == deleteList.size) {
                 2131820673
             } else {
                 2131821095
             })
 
-        findViewById<Button>(ViewIds.button).alpha =
+        findViewById<Button>(R.id.button).alpha =
             if (adapter.selectedItems.isEmpty()) {
                 0.6F
             } else {
                 1F
             }
 
-        findViewById<Button>(ViewIds.button).text =
+        findViewById<Button>(R.id.button).text =
             stringOf(2131820725) + " " + adapter.selectedItems.sumOf { it.size }.formatFileSize()
     }
 

@@ -11,13 +11,13 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
+import com.draverel.booster.R
 import com.draverel.booster.base.utils.AppUtils
 import com.draverel.booster.common.ui.GradientCircle
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 import app.misc.flags.FeatureFlags
 import app.shared.core.StringLookup
-import app.shared.core.ViewIds
 
 class HomeUpperView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     private var animator: ValueAnimator? = null
@@ -28,10 +28,10 @@ class HomeUpperView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
     private fun resetAnimations() {
         // cancel running circle animations
-        findViewById<GradientCircle>(ViewIds.bgCircleBlue).animate().cancel()
-        findViewById<GradientCircle>(ViewIds.bgCircleRed).animate().cancel()
+        findViewById<GradientCircle>(R.id.bgCircleBlue).animate().cancel()
+        findViewById<GradientCircle>(R.id.bgCircleRed).animate().cancel()
         // scanningView
-        val scanningView = findViewById<HomeUpperScanningView>(ViewIds.scanningView)
+        val scanningView = findViewById<HomeUpperScanningView>(R.id.scanningView)
         AppUtils.cancelAnimator(scanningView.animator)
         scanningView.rotation = 0f
         // center pulse
@@ -42,7 +42,7 @@ class HomeUpperView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         get() = FeatureFlags.instance.isEnabled(StringLookup.get(""))
 
     fun updateJunkSizeText() {
-        findViewById<TextView>(ViewIds.junkSizeTextView).text = junkSizeTextOnNoJunk
+        findViewById<TextView>(R.id.junkSizeTextView).text = junkSizeTextOnNoJunk
     }
 
     fun showNoJunkState() {
@@ -50,11 +50,11 @@ class HomeUpperView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         junkSizeTextShowing = false
         // clear all animations
         resetAnimations()
-        findViewById<GradientCircle>(ViewIds.bgCircleRed).animate().alpha(0f).start()
-        findViewById<GradientCircle>(ViewIds.bgCircleBlue).animate().alpha(1f).start()
-        findViewById<ImageView>(ViewIds.centerImageView).setImageResource(2131231108)
+        findViewById<GradientCircle>(R.id.bgCircleRed).animate().alpha(0f).start()
+        findViewById<GradientCircle>(R.id.bgCircleBlue).animate().alpha(1f).start()
+        findViewById<ImageView>(R.id.centerImageView).setImageResource(2131231108)
         startCenterPulse()
-        findViewById<TextView>(ViewIds.junkSizeTextView).text = junkSizeTextOnNoJunk
+        findViewById<TextView>(R.id.junkSizeTextView).text = junkSizeTextOnNoJunk
     }
 
     private val junkSizeTextOnNoJunk: String
@@ -87,23 +87,23 @@ class HomeUpperView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         // clear all animations
         resetAnimations()
         if (isDarkTheme) {
-            findViewById<GradientCircle>(ViewIds.bgCircleRed).animate().alpha(1f).start()
-            findViewById<GradientCircle>(ViewIds.bgCircleBlue).animate().alpha(0f).start()
-            findViewById<ImageView>(ViewIds.centerImageView).setImageResource(2131231109)
+            findViewById<GradientCircle>(R.id.bgCircleRed).animate().alpha(1f).start()
+            findViewById<GradientCircle>(R.id.bgCircleBlue).animate().alpha(0f).start()
+            findViewById<ImageView>(R.id.centerImageView).setImageResource(2131231109)
         } else {
-            findViewById<GradientCircle>(ViewIds.bgCircleRed).animate().alpha(0f).start()
-            findViewById<GradientCircle>(ViewIds.bgCircleBlue).animate().alpha(1f).start()
-            findViewById<ImageView>(ViewIds.centerImageView).setImageResource(2131231108)
+            findViewById<GradientCircle>(R.id.bgCircleRed).animate().alpha(0f).start()
+            findViewById<GradientCircle>(R.id.bgCircleBlue).animate().alpha(1f).start()
+            findViewById<ImageView>(R.id.centerImageView).setImageResource(2131231108)
         }
         startCenterPulse()
 
-        findViewById<TextView>(ViewIds.junkSizeTextView).text = noPermission
+        findViewById<TextView>(R.id.junkSizeTextView).text = noPermission
     }
 
     private fun startCenterPulse() {
         stopCenterPulse()
-        findViewById<ImageView>(ViewIds.centerImageView).scaleX = 1f
-        findViewById<ImageView>(ViewIds.centerImageView).scaleY = 1f
+        findViewById<ImageView>(R.id.centerImageView).scaleX = 1f
+        findViewById<ImageView>(R.id.centerImageView).scaleY = 1f
         animator = ValueAnimator.ofFloat(1f, 0.93f)
             .setDuration(888)
             .apply {
@@ -120,8 +120,8 @@ class HomeUpperView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     private fun stopCenterPulse() {
         AppUtils.cancelAnimator(animator)
         animator = null
-        findViewById<ImageView>(ViewIds.centerImageView).scaleX = 1f
-        findViewById<ImageView>(ViewIds.centerImageView).scaleY = 1f
+        findViewById<ImageView>(R.id.centerImageView).scaleX = 1f
+        findViewById<ImageView>(R.id.centerImageView).scaleY = 1f
     }
 
     override fun onDetachedFromWindow() {
@@ -137,16 +137,16 @@ class HomeUpperView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
             // clear all animations
             resetAnimations()
             if (isDarkTheme) {
-                findViewById<GradientCircle>(ViewIds.bgCircleBlue).alpha = 0f
-                findViewById<GradientCircle>(ViewIds.bgCircleRed).alpha = 1f
-                findViewById<ImageView>(ViewIds.centerImageView).setImageResource(2131231109)
+                findViewById<GradientCircle>(R.id.bgCircleBlue).alpha = 0f
+                findViewById<GradientCircle>(R.id.bgCircleRed).alpha = 1f
+                findViewById<ImageView>(R.id.centerImageView).setImageResource(2131231109)
             } else {
-                findViewById<GradientCircle>(ViewIds.bgCircleBlue).alpha = 1f
-                findViewById<GradientCircle>(ViewIds.bgCircleRed).alpha = 0f
-                findViewById<ImageView>(ViewIds.centerImageView).setImageResource(2131231108)
+                findViewById<GradientCircle>(R.id.bgCircleBlue).alpha = 1f
+                findViewById<GradientCircle>(R.id.bgCircleRed).alpha = 0f
+                findViewById<ImageView>(R.id.centerImageView).setImageResource(2131231108)
             }
             startCenterPulse()
-            findViewById<TextView>(ViewIds.junkSizeTextView).text =
+            findViewById<TextView>(R.id.junkSizeTextView).text =
                 AppUtils.formatString(2131821098, AppUtils.formatSize(existsJunkSize))
         } else {
             showNoJunkState()
@@ -156,19 +156,19 @@ class HomeUpperView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     companion object {
         private fun updateCenterScale(view: HomeUpperView, animator: ValueAnimator) {
             val animatedValue: Float = animator.animatedValue as Float
-            view.findViewById<ImageView>(ViewIds.centerImageView).scaleX = animatedValue
-            view.findViewById<ImageView>(ViewIds.centerImageView).scaleY = animatedValue
+            view.findViewById<ImageView>(R.id.centerImageView).scaleX = animatedValue
+            view.findViewById<ImageView>(R.id.centerImageView).scaleY = animatedValue
         }
     }
 
     init {
         AppUtils.inflateLayout(this, 2131558592)
-        val bgCircleBlue = findViewById<GradientCircle>(ViewIds.bgCircleBlue)
+        val bgCircleBlue = findViewById<GradientCircle>(R.id.bgCircleBlue)
         bgCircleBlue.startColor = Color.parseColor(StringLookup.get(""))
         bgCircleBlue.endColor = Color.parseColor(StringLookup.get(""))
         bgCircleBlue.updateGradient(bgCircleBlue.width, bgCircleBlue.height)
         bgCircleBlue.invalidate()
-        val bgCircleRed = findViewById<GradientCircle>(ViewIds.bgCircleRed)
+        val bgCircleRed = findViewById<GradientCircle>(R.id.bgCircleRed)
         bgCircleRed.startColor = Color.parseColor(StringLookup.get(""))
         bgCircleRed.endColor = Color.parseColor(StringLookup.get(""))
         bgCircleRed.updateGradient(bgCircleRed.width, bgCircleRed.height)
@@ -176,7 +176,7 @@ class HomeUpperView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         if (AppUtils.getString(2131821129) == StringLookup.get("")
             || AppUtils.getString(2131821129) == StringLookup.get("")
             || AppUtils.getString(2131821129) == StringLookup.get("")) {
-            findViewById<TextView>(ViewIds.cleanTextView).textSize = 30f
+            findViewById<TextView>(R.id.cleanTextView).textSize = 30f
         }
     }
 }
