@@ -29,9 +29,9 @@ class HomeBoostCard constructor(context: Context ,  attrs: AttributeSet?)
     private val animationStyleLazy = lazy {
         LayoutInflater.from(context).inflate(2131558588,this,false)
             .apply {
-               val lottieView = findViewById<LottieAnimationView>(2131362408)
-                lottieView.repeatCount = 0
-                lottieView.setAnimation(StringLookup.resolve(""))
+               val lt = findViewById<LottieAnimationView>(2131362408)
+                lt.repeatCount = 0
+                lt.setAnimation(StringLookup.resolve(""))
             }
     }
 
